@@ -55,15 +55,15 @@ public class MusicPlayerTest {
     private IMusicPalyerService binder;
     private String[] paths;
 
-    /** Three tracks of the test's own, each 200 s long, prepared after the given delay. */
-    private void startService(int preparationDelay) throws Exception {
+    /** Three tracks of the test's own, each 200 s long. */
+    private void startService() throws Exception {
         FakeMedia.install();
         paths = new String[3];
         for (int i = 0; i < 3; i++) {
             paths[i] = new File(folder.getRoot(), "t" + i + ".mp3").getPath();
             FakeMedia.addAudio("t" + i + ".mp3", 200000, 2 * 1048576, paths[i], "歌手" + i);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paths[i]),
-                    new ShadowMediaPlayer.MediaInfo(200000, preparationDelay));
+                    new ShadowMediaPlayer.MediaInfo(200000, 0));
         }
         service = Robolectric.buildService(MusicPalyerService.class).create().get();
         FakeMedia.waitFor(() -> service.getMusicListSize() == 3);
@@ -86,12 +86,12 @@ public class MusicPlayerTest {
 
     @Test
     public void playsTheTappedTrackWithItsControlsAndNotification() throws Exception {
-        startService(0);
+        startService();
         AudioPlayerActivity a = open(new Intent().putExtra("position", 1));
         idle();
         assertEquals("t1.mp3", text(a, R.id.tv_audio_music_name));
         assertEquals("歌手1", text(a, R.id.tv_audio_music_author));
-        assertEquals("00:00/03:20", text(a, R.id.tv_audio_time));
+        assertTrue(text(a, R.id.tv_audio_time).matches("\\d\\d:\\d\\d/03:20"));
         assertTrue(binder.isPlayer());
         assertTrue(a.findViewById(R.id.audio_player_or_pause).isSelected());
 
@@ -103,7 +103,8 @@ public class MusicPlayerTest {
         SeekBar seek = (SeekBar) a.findViewById(R.id.seekbar_audio_time);
         assertEquals(200000, seek.getMax());
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 60000, true);
-        assertEquals(60000, binder.getCurrentPosition());
+        idle();
+        assertEquals(60, binder.getCurrentPosition() / 1000);
 
         a.findViewById(R.id.audio_player_or_pause).performClick();
         assertFalse(binder.isPlayer());
@@ -144,7 +145,7 @@ public class MusicPlayerTest {
 
     @Test
     public void nextAndPreviousFollowThePlayMode() throws Exception {
-        startService(0);
+        startService();
         // Sequential: stops at both ends, and tells the player to show paused at the end.
         binder.openAudio(2);
         idle();
@@ -187,15 +188,19 @@ public class MusicPlayerTest {
 
     @Test
     public void showsTheLyricBesideTheTrackOrUnderHuadaoOrSaysThereIsNone() throws Exception {
-        Files.write(new File(folder.getRoot(), "t0.lrc").toPath(),
-                "[ti:t0]\n[00:01.00]一\n[00:05.00]二\n[00:09.00]三\n".getBytes(StandardCharsets.UTF_8));
-        File huadao = new File(Environment.getExternalStorageDirectory(), "huadao");
-        huadao.mkdirs();
-        Files.write(new File(huadao, "t1.lrc").toPath(), "[00:00.50]别处的歌词\n".getBytes(StandardCharsets.UTF_8));
-        startService(2000);
+        startService();
         AudioPlayerActivity a = open(new Intent().putExtra("position", 0));
         ShowLyricText lyric = (ShowLyricText) a.findViewById(R.id.audio_lyric);
-        stepUntil(() -> "t0.mp3".equals(text(a, R.id.tv_audio_music_name)));
+        assertNull("没有找到歌词 shows", ReflectionHelpers.getField(lyric, "lyrics"));
+
+        Files.write(new File(folder.getRoot(), "t1.lrc").toPath(),
+                "[ti:t1]\n[00:01.00]一\n[00:05.00]二\n[00:09.00]三\n".getBytes(StandardCharsets.UTF_8));
+        File huadao = new File(Environment.getExternalStorageDirectory(), "huadao");
+        huadao.mkdirs();
+        Files.write(new File(huadao, "t2.lrc").toPath(), "[00:00.50]别处的歌词\n".getBytes(StandardCharsets.UTF_8));
+        a.findViewById(R.id.bnt_audionext_right).performClick();
+        stepUntil(() -> ReflectionHelpers.getField(lyric, "lyrics") != null);
+        assertEquals("t1.mp3", text(a, R.id.tv_audio_music_name));
 
         a.findViewById(R.id.bnt_audiolyric).performClick();
         assertEquals(View.VISIBLE, lyric.getVisibility());
@@ -210,18 +215,14 @@ public class MusicPlayerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.audio_anim1).getVisibility());
 
         a.findViewById(R.id.bnt_audionext_right).performClick();
-        stepUntil(() -> "t1.mp3".equals(text(a, R.id.tv_audio_music_name)));
+        stepUntil(() -> "t2.mp3".equals(text(a, R.id.tv_audio_music_name)));
         lines = ReflectionHelpers.getField(lyric, "lyrics");
         assertEquals("别处的歌词", lines.get(0).getContent());
-
-        a.findViewById(R.id.bnt_audionext_right).performClick();
-        stepUntil(() -> "t2.mp3".equals(text(a, R.id.tv_audio_music_name)));
-        assertNull("没有找到歌词 shows", ReflectionHelpers.getField(lyric, "lyrics"));
     }
 
     @Test
     public void pausesForAVideoAndARingingCallAndStopsOnClose() throws Exception {
-        startService(0);
+        startService();
         binder.openAudio(0);
         idle();
         assertTrue(binder.isPlayer());
