@@ -17,6 +17,7 @@ import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
     private MediaPlayer player;
+    private SurfaceHolder surface;
     private boolean prepared;
     private int bufferPercentage;
     private MediaPlayer.OnPreparedListener onPreparedListener;
@@ -71,10 +72,16 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
         });
         try {
             mp.setDataSource(getContext(), uri);
-            if (getHolder().getSurface().isValid()) mp.setDisplay(getHolder());
+            if (surface != null) mp.setDisplay(surface);
             mp.prepareAsync();
         } catch (IOException | RuntimeException e) {
-            if (onErrorListener != null) onErrorListener.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            // Reported later, as a decoder reports it, once the caller has set its listeners.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onErrorListener != null) onErrorListener.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+            });
         }
     }
 
@@ -129,6 +136,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
         if (player != null) player.setDisplay(holder);
     }
 
@@ -138,6 +146,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
         if (player != null) player.setDisplay(null);
     }
 }
