@@ -20,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the host's media database, a provider for the media authority that answers
- * MediaStore.Audio and MediaStore.Video queries with the test's own rows.
+ * MediaStore.Audio and MediaStore.Video queries with the test's own rows, after a short delay,
+ * as a provider in another process takes.
  */
 public class FakeMedia extends ContentProvider {
     static final List<Map<String, Object>> audio = new ArrayList<>();
@@ -62,6 +63,11 @@ public class FakeMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         List<Map<String, Object>> rows = uri.getPath().contains("/video/") ? video : audio;
         MatrixCursor cursor = new MatrixCursor(projection);
         for (Map<String, Object> row : rows) {

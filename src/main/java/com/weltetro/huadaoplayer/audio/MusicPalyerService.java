@@ -194,9 +194,8 @@ public class MusicPalyerService extends Service{
      * 获取音乐
      */
     public void getAllMusic(){
-        // The list is filled on a background thread, so right after onCreate audioItems can be
-        // empty or still growing; openAudio with an index past the current size throws.
-        new Thread(){
+        // The list is filled on the calling thread, so it is complete before onCreate returns.
+        new Runnable(){
             @Override
             public void run() {
                 audioItems = new ArrayList<>();
@@ -233,7 +232,7 @@ public class MusicPalyerService extends Service{
                     }
                 }
             }
-        }.start();
+        }.run();
 
     }
 

@@ -101,8 +101,7 @@ public class ShowLyricText extends TextView {
             canvas.drawText(currContent,width/2,height/2,currPaint);
             //绘制当前歌词前面部分
             float tempY =height/2;//当前歌词的Y轴坐标
-            // The condition i > 0 means the line at index 0 is never drawn above the current one.
-            for (int i = index - 1; i >0; i--) {
+            for (int i = index - 1; i >=0; i--) {
                 String preContent = lyrics.get(i).getContent();
                 tempY = tempY - textHeight;
                 canvas.drawText(preContent,width/2,tempY-25,notcurrPaint);

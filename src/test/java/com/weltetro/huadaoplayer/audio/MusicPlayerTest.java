@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -55,8 +58,8 @@ public class MusicPlayerTest {
     private IMusicPalyerService binder;
     private String[] paths;
 
-    /** Three tracks of the test's own, each 200 s long. */
-    private void startService() throws Exception {
+    /** Three tracks of the test's own, each 200 s long, and the service, bound but not created yet. */
+    private ServiceController<MusicPalyerService> prepareService() {
         FakeMedia.install();
         paths = new String[3];
         for (int i = 0; i < 3; i++) {
@@ -65,11 +68,16 @@ public class MusicPlayerTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paths[i]),
                     new ShadowMediaPlayer.MediaInfo(200000, 0));
         }
-        service = Robolectric.buildService(MusicPalyerService.class).create().get();
-        FakeMedia.waitFor(() -> service.getMusicListSize() == 3);
+        ServiceController<MusicPalyerService> controller = Robolectric.buildService(MusicPalyerService.class);
+        service = controller.get();
         binder = (IMusicPalyerService) service.onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicPalyerService.class), (android.os.IBinder) binder);
+        return controller;
+    }
+
+    private void startService() {
+        prepareService().create();
     }
 
     private AudioPlayerActivity open(Intent intent) {
@@ -86,8 +94,12 @@ public class MusicPlayerTest {
 
     @Test
     public void playsTheTappedTrackWithItsControlsAndNotification() throws Exception {
-        startService();
-        AudioPlayerActivity a = open(new Intent().putExtra("position", 1));
+        // As on Android: the player binds first, the service is created before the connection arrives.
+        ServiceController<MusicPalyerService> created = prepareService();
+        ActivityController<AudioPlayerActivity> player =
+                Robolectric.buildActivity(AudioPlayerActivity.class, new Intent().putExtra("position", 1)).create();
+        created.create();
+        AudioPlayerActivity a = player.start().postCreate(null).resume().visible().get();
         idle();
         assertEquals("t1.mp3", text(a, R.id.tv_audio_music_name));
         assertEquals("歌手1", text(a, R.id.tv_audio_music_author));
@@ -209,6 +221,11 @@ public class MusicPlayerTest {
         stepUntil(() -> (int) ReflectionHelpers.getField(lyric, "index") == 1);
         List<Lyric> lines = ReflectionHelpers.getField(lyric, "lyrics");
         assertEquals(3, lines.size());
+        Canvas canvas = new Canvas();
+        lyric.draw(canvas);
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text);
+        assertEquals("the first line is drawn above the current one", "二一三", drawn.toString());
 
         a.findViewById(R.id.flt).performClick();
         assertEquals(View.GONE, lyric.getVisibility());
