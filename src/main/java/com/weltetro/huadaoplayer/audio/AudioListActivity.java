@@ -109,7 +109,7 @@ public class AudioListActivity extends BaseActivity{
         sw.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         sw.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
-        sw.setBackgroundColor(android.R.color.white);
+        sw.setBackgroundColor(getResources().getColor(android.R.color.white));
         sw.setSize(android.support.v4.widget.SwipeRefreshLayout.DEFAULT); // 设置圆圈的大小
         sw.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -120,14 +120,16 @@ public class AudioListActivity extends BaseActivity{
         });
     }
     /**
-     * Runs on the main thread, where the background query posts what=0 when it finishes. The
-     * adapter is created or notified only here, so the UI is touched from one thread.
+     * Runs on the main thread, where the background query posts what=0 with its list when it
+     * finishes. The list is put in place and the adapter created or notified only here, so the
+     * UI and the list it shows are touched from one thread.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
+                    audioItems = (List<AudioItem>) msg.obj;
                     if(audioItems!=null&&audioItems.size()>0){
                         tv_noAudio.setVisibility(View.GONE);
                         // A refresh reuses the existing adapter. If the first load found nothing,
@@ -166,13 +168,9 @@ public class AudioListActivity extends BaseActivity{
         new Thread(){
             @Override
             public void run() {
-                if(audioItems!=null&&audioItems.size()>0){
-                    audioItems.clear();
-                }
-                // The field is replaced with a fresh list instead of being filled in place. The
-                // old list is cleared first, so an adapter still bound to it sees it empty until
-                // the handler runs.
-                audioItems = new ArrayList<AudioItem>();
+                // A fresh list is filled here and handed to the handler, so the list the adapter
+                // shows stays whole until the main thread replaces it.
+                List<AudioItem> items = new ArrayList<AudioItem>();
                 Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 String[] proj = { MediaStore.Audio.Media.DISPLAY_NAME,
                 MediaStore.Audio.Media.DURATION,
@@ -204,12 +202,14 @@ public class AudioListActivity extends BaseActivity{
                         String author = cursor.getString(4);
                         item.setAuthor(author);
 
-                        audioItems.add(item);
+                        items.add(item);
                     }
 
                 }
+                cursor.close();
                 Message msg = Message.obtain();
                 msg.what = 0;
+                msg.obj = items;
                 // The result goes back through the handler because only the main thread may touch
                 // the ListView.
                 handler.sendMessage(msg);

@@ -177,7 +177,7 @@ public class AudioPlayerActivity extends Activity {
 						if (islyric_or_anim) {
 							pauseAnim();
 						}
-						if (!isLyric) {
+						if (isLyric) {
 							handler.removeMessages(LYSIC);
 						}
 						handler.removeMessages(PROGRESS);
@@ -562,7 +562,7 @@ public class AudioPlayerActivity extends Activity {
 	}
 
 	private void setButtonMode(boolean isToast) throws RemoteException {
-		int playerMode = palyerService.getPalyerMode();
+		playerMode = palyerService.getPalyerMode();
 		if (playerMode == MusicPalyerService.PLAYER_MODE_DEFAULT) {
 			bnt_player_mode
 					.setBackgroundResource(R.drawable.audio_default_mode_button_selector);

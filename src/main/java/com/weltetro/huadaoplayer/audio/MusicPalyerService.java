@@ -42,6 +42,7 @@ public class MusicPalyerService extends Service{
     private boolean isTelephony = false;
     private MyPuaseBroadcastReceiver receiver;
     private MyServiccloseBroadcastReceiver receiver2;
+    private PhoneStateListener phoneStateListener;
 
     /**
      * 返回供客户端调用的IBinder对象
@@ -163,7 +164,7 @@ public class MusicPalyerService extends Service{
          * Listen可以监听电话状态
          */
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        manager.listen(new PhoneStateListener(){
+        manager.listen(phoneStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state){
@@ -231,6 +232,7 @@ public class MusicPalyerService extends Service{
                         audioItems.add(audioItem);
                     }
                 }
+                cursor.close();
             }
         }.run();
 
@@ -246,6 +248,8 @@ public class MusicPalyerService extends Service{
         unregisterReceiver(receiver2);
         receiver = null;
         receiver2 = null;
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         if(mediaPlayer !=null){
             mediaPlayer.release();
             mediaPlayer = null;
@@ -259,12 +263,15 @@ public class MusicPalyerService extends Service{
      */
     private void openAudio(int position) throws IOException {
         // position must be a valid index into audioItems; the index is stored before the player is
-        // built so getAudioPosition reflects the requested track.
+        // built so getAudioPosition reflects the requested track. Opening a track ends any clamp at
+        // either end of the list.
         currAudioItem = audioItems.get(position);
         this.position = position;
-        // The old player is reset and dropped, not released, before a fresh one takes its place.
+        isNextCompletion = false;
+        isPreCompletion = false;
+        // The old player is released before a fresh one takes its place.
         if(mediaPlayer != null){
-            mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         mediaPlayer = new MediaPlayer();

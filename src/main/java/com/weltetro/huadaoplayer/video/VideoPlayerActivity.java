@@ -463,11 +463,11 @@ public class VideoPlayerActivity extends BaseActivity {
      * 监听物理按键的调节
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                // Re-reads the system volume to sync the slider. This runs before super handles
-                // the key, so the value is the one from before this press.
+                // Re-reads the system volume to sync the slider. The system changes it when the
+                // key goes down, so on its release the value is the one after this press.
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 updataVolume(currentVolume);
                 break;
@@ -476,7 +476,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 updataVolume(currentVolume);
                 break;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -525,7 +525,7 @@ public class VideoPlayerActivity extends BaseActivity {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             seekbar_voice.setProgress(0);
         } else {
-            // Unmute restores currentVolume, which updataVolume and onKeyDown keep in step with
+            // Unmute restores currentVolume, which updataVolume and onKeyUp keep in step with
             // the last chosen level.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
             seekbar_voice.setProgress(currentVolume);

@@ -555,19 +555,20 @@ public class VitamioPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // Syncs the volume bar and currentVolume with the stream volume the system reports
-                // when the key arrives. The key is then passed on to super.
+                // when the key is released, after it has applied the press. The key is then
+                // passed on to super.
                 updataVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 updataVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 break;
         }
-        // Passing the event on keeps the system's own volume handling and back-key behaviour.
-        return super.onKeyDown(keyCode, event);
+        // Passing the event on keeps the system's own key handling, such as back.
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

@@ -30,10 +30,13 @@ public class ShowLyricText extends TextView {
     private float continued;
     private float timeSpot;
     /**
-     * Passing null makes onDraw show the no-lyrics message.
+     * Passing null makes onDraw show the no-lyrics message. A new list starts unscrolled at its
+     * first line.
      */
     public void setLyrics(List<Lyric> lyrics) {
         this.lyrics = lyrics;
+        index = 0;
+        continued = 0;
     }
 
     public ShowLyricText(Context context, AttributeSet attrs) {
@@ -61,9 +64,9 @@ public class ShowLyricText extends TextView {
     public void setShowNextLysic(int currPosition) {
          this.currPosition=currPosition;
         if (lyrics!=null) {
-            //找到播放时间所在的那句歌词
-            for (int i = 1; i < lyrics.size(); i++) {
-                if (currPosition<lyrics.get(i).getTimeSpot()) {
+            //找到播放时间所在的那句歌词 (the last line from its time on)
+            for (int i = 1; i <= lyrics.size(); i++) {
+                if (i == lyrics.size() || currPosition<lyrics.get(i).getTimeSpot()) {
                     int tempindex = i-1;
                     if (currPosition>=lyrics.get(tempindex).getTimeSpot()) {
                         index = tempindex;
@@ -93,7 +96,7 @@ public class ShowLyricText extends TextView {
             // continued 4000, currPosition 12000 gives 2000/4000*50 = 25 px of scroll.
             float datel = (currPosition - timeSpot) / continued * textHeight;
             //每句歌词动画
-            canvas.translate(0, -(datel + textHeight));
+            canvas.translate(0, -datel);
         }
         //绘制当前歌词 居中
         if (lyrics!=null&&lyrics.size()>0) {

@@ -71,6 +71,8 @@ public class AudioListActivityTest {
 
         FakeMedia.addAudio("c.mp3", 1000, 5 * 1048576, "/music/c.mp3", "歌手C");
         refresh(activity);
+        Thread.sleep(100);
+        assertEquals("the list shown stays whole while the refresh queries", 2, list.getAdapter().getCount());
         FakeMedia.waitFor(() -> "已刷新".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, list.getAdapter().getCount());
 

@@ -165,6 +165,9 @@ public class MusicPlayerTest {
         assertEquals(2, binder.getAudioPosition());
         Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertTrue(last.getBooleanExtra("isPuasr_button", false));
+        binder.openAudio(1);
+        binder.next();
+        assertEquals("a track opened since lets next reach the last again", "t2.mp3", binder.getMusicName());
         binder.openAudio(0);
         binder.pre();
         assertEquals(0, binder.getAudioPosition());
@@ -223,18 +226,34 @@ public class MusicPlayerTest {
         assertEquals(3, lines.size());
         Canvas canvas = new Canvas();
         lyric.draw(canvas);
-        StringBuilder drawn = new StringBuilder();
-        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text);
-        assertEquals("the first line is drawn above the current one", "二一三", drawn.toString());
+        assertEquals("the first line is drawn above the current one", "二一三", drawn(canvas));
+        float scroll = ReflectionHelpers.getField(shadowOf(canvas), "translateY");
+        assertTrue("the current line scrolls within its own row from the centre: " + scroll, scroll <= 0 && scroll > -50);
 
-        a.findViewById(R.id.flt).performClick();
-        assertEquals(View.GONE, lyric.getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.audio_anim1).getVisibility());
+        a.findViewById(R.id.audio_player_or_pause).performClick();
+        assertFalse("the lyric loop stops with the music",
+                ReflectionHelpers.<android.os.Handler>getField(a, "handler").hasMessages(2));
+        a.findViewById(R.id.audio_player_or_pause).performClick();
+        binder.seeKTo(9500);
+        stepUntil(() -> (int) ReflectionHelpers.getField(lyric, "index") == 2);
 
         a.findViewById(R.id.bnt_audionext_right).performClick();
         stepUntil(() -> "t2.mp3".equals(text(a, R.id.tv_audio_music_name)));
         lines = ReflectionHelpers.getField(lyric, "lyrics");
         assertEquals("别处的歌词", lines.get(0).getContent());
+        canvas = new Canvas();
+        lyric.draw(canvas);
+        assertEquals("别处的歌词", drawn(canvas));
+
+        a.findViewById(R.id.flt).performClick();
+        assertEquals(View.GONE, lyric.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.audio_anim1).getVisibility());
+    }
+
+    private static String drawn(Canvas canvas) {
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text);
+        return drawn.toString();
     }
 
     @Test

@@ -130,8 +130,10 @@ public class VideoPlayerTest {
         assertEquals(0, volume.getProgress());
         a.findViewById(R.id.bnt_voice).performClick();
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // The system raises the volume as the key goes down; the bar follows on its release.
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(7, volume.getProgress());
 
         video.getOnCompletionListener().onCompletion(null);
