@@ -42,7 +42,7 @@ import java.util.List;
 
 public class AudioPlayerActivity extends Activity {
 
-	private IMusicPalyerService palyerService;
+	private IMusicPalyerService playerService;
 	private TextView audio_exit,tv_audio_music_name, tv_audio_music_author,
 			tv_audio_time;
 	private SeekBar seekbar_audio_time;
@@ -51,10 +51,10 @@ public class AudioPlayerActivity extends Activity {
 			bnt_player_mode; 
 	private ShowLyricText audio_lyric;
 	private int position = 0;
-	private boolean form_Notification = false;
+	private boolean from_Notification = false;
 
 	private static final int PROGRESS = 1;
-	private static final int LYSIC = 2;
+	private static final int LYRIC = 2;
 	private boolean isDestroy = false;
 	private Handler handler = new Handler() {
 
@@ -63,13 +63,13 @@ public class AudioPlayerActivity extends Activity {
 			switch (msg.what) {
 			case PROGRESS:
 				try {
-					int currentPosition = palyerService.getCurrentPosition();
+					int currentPosition = playerService.getCurrentPosition();
 					seekbar_audio_time.setProgress(currentPosition);
 					tv_audio_time.setText(StringUtils
-							.generateTime(palyerService
+							.generateTime(playerService
 									.getCurrentPosition())
 							+ "/"
-							+ StringUtils.generateTime(palyerService
+							+ StringUtils.generateTime(playerService
 									.getDuration()));
 
 				} catch (RemoteException e) {
@@ -81,15 +81,15 @@ public class AudioPlayerActivity extends Activity {
 					handler.sendEmptyMessageDelayed(PROGRESS, 1000);
 				}
 				break;
-			case LYSIC:
+			case LYRIC:
 				try { 
-					int currentPosition = palyerService.getCurrentPosition();
-					audio_lyric.setShowNextLysic(currentPosition);
-					// The LYSIC case reposts itself with no delay, so lyric refresh runs on every
-					// loop pass until removeMessages(LYSIC) stops it; removing first keeps at most
-					// one pending LYSIC message.
-					handler.removeMessages(LYSIC);
-					handler.sendEmptyMessage(LYSIC);
+					int currentPosition = playerService.getCurrentPosition();
+					audio_lyric.setShowNextLyric(currentPosition);
+					// The LYRIC case reposts itself with no delay, so lyric refresh runs on every
+					// loop pass until removeMessages(LYRIC) stops it; removing first keeps at most
+					// one pending LYRIC message.
+					handler.removeMessages(LYRIC);
+					handler.sendEmptyMessage(LYRIC);
 
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -113,21 +113,21 @@ public class AudioPlayerActivity extends Activity {
 		/** 服务成功绑定调用 */
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			palyerService = IMusicPalyerService.Stub.asInterface(binder);
+			playerService = IMusicPalyerService.Stub.asInterface(binder);
 			try {
 				// When opened from the notification, position was never read from the intent, so
 				// the service's current track is kept instead of opening a new one.
-				if (!form_Notification) {
+				if (!from_Notification) {
 
 					// Opening the same position again would restart the track, so a matching
 					// position only asks the service to rebroadcast its state, which
 					// MyBroadcastReceiver turns into setViewStatus.
-					if (position != palyerService.getAudioPosition()) {
-						palyerService.openAudio(position);
+					if (position != playerService.getAudioPosition()) {
+						playerService.openAudio(position);
 					} else {
-						palyerService.notifyChange("com.weltetro.huadaoplayer.All_Set");
+						playerService.notifyChange("com.weltetro.huadaoplayer.All_Set");
 						try {
-							if (!palyerService.isPlayer()) { 
+							if (!playerService.isPlayer()) { 
 								pauseAnim();
 							}
 						} catch (RemoteException e) {
@@ -136,9 +136,9 @@ public class AudioPlayerActivity extends Activity {
 					}
 
 				} else {
-					palyerService.notifyChange("com.weltetro.huadaoplayer.All_Set");
+					playerService.notifyChange("com.weltetro.huadaoplayer.All_Set");
 					try {
-						if (!palyerService.isPlayer()) {
+						if (!playerService.isPlayer()) {
 							pauseAnim();
 						}
 					} catch (RemoteException e) {
@@ -173,12 +173,12 @@ public class AudioPlayerActivity extends Activity {
 			case R.id.audio_player_or_pause:
 				if (isPlayer) {
 					try {
-						palyerService.puase();
+						playerService.pause();
 						if (islyric_or_anim) {
 							pauseAnim();
 						}
 						if (isLyric) {
-							handler.removeMessages(LYSIC);
+							handler.removeMessages(LYRIC);
 						}
 						handler.removeMessages(PROGRESS);
 
@@ -188,12 +188,12 @@ public class AudioPlayerActivity extends Activity {
 				} else {
 					try {
 						handler.sendEmptyMessage(PROGRESS);
-						palyerService.player();
+						playerService.player();
 						if (islyric_or_anim) { 
 							startAnim();
 						}
 						if(isLyric){ 
-							handler.sendEmptyMessage(LYSIC);
+							handler.sendEmptyMessage(LYRIC);
 						}
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -210,7 +210,7 @@ public class AudioPlayerActivity extends Activity {
 					// last one, e.g. index 4 of a 5-item list does nothing; other modes always
 					// call next.
 					if (playerMode == MusicPalyerService.PLAYER_MODE_DEFAULT) {
-						if (palyerService.getAudioPosition() < palyerService
+						if (playerService.getAudioPosition() < playerService
 								.getMusicListSize() - 1) {
 							try {
 								// The disc animation is restarted only when paused and the
@@ -218,7 +218,7 @@ public class AudioPlayerActivity extends Activity {
 								if (!isPlayer && islyric_or_anim) {
 									startAnim();
 								}
-								palyerService.next();
+								playerService.next();
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -228,7 +228,7 @@ public class AudioPlayerActivity extends Activity {
 							if (!isPlayer && islyric_or_anim) {
 								startAnim();
 							}
-							palyerService.next();
+							playerService.next();
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -244,7 +244,7 @@ public class AudioPlayerActivity extends Activity {
 					if (!isPlayer && islyric_or_anim) {
 						startAnim();
 					}
-					palyerService.pre();
+					playerService.pre();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -318,39 +318,39 @@ public class AudioPlayerActivity extends Activity {
 	 * mode icon from the service and restarts both handler loops.
 	 */
 	private void setViewStatus() throws RemoteException {
-		tv_audio_music_name.setText(palyerService.getMusicName());
-		tv_audio_music_author.setText(palyerService.getArtist());
-		tv_audio_time.setText(StringUtils.generateTime(palyerService
+		tv_audio_music_name.setText(playerService.getMusicName());
+		tv_audio_music_author.setText(playerService.getArtist());
+		tv_audio_time.setText(StringUtils.generateTime(playerService
 				.getCurrentPosition())
 				+ "/"
-				+ StringUtils.generateTime(palyerService.getDuration()));
-		seekbar_audio_time.setMax(palyerService.getDuration());
-		isPlayer = palyerService.isPlayer();
+				+ StringUtils.generateTime(playerService.getDuration()));
+		seekbar_audio_time.setMax(playerService.getDuration());
+		isPlayer = playerService.isPlayer();
 		setPlayerOrPauseButton();
 		// false suppresses the mode toast, which only shows when the user changes mode.
 		setButtonMode(false);
 		if (islyric_or_anim) {  
-			if(palyerService.isPlayer()){
+			if(playerService.isPlayer()){
 				audio_anim2.startAnimation(animation_come);		
 			}else{ 
 				audio_anim2.startAnimation(animation_go);		
 			}   
 		} 
 		handler.sendEmptyMessage(PROGRESS);
-		// LYSIC is posted unconditionally here; initLyric right after removes it again when no
+		// LYRIC is posted unconditionally here; initLyric right after removes it again when no
 		// lyric file is found.
-		handler.sendEmptyMessage(LYSIC);
+		handler.sendEmptyMessage(LYRIC);
 		initLyric();
 	}
 
 	private void initLyric() {
 		try {
-			String audioPath = palyerService.getAudioPath();
+			String audioPath = playerService.getAudioPath();
 			// Strips the extension, e.g. /sdcard/music/a.mp3 becomes /sdcard/music/a, then .lrc is
 			// tried next to the audio file.
-			String lyricPah = audioPath
+			String lyricPath = audioPath
 					.substring(0, audioPath.lastIndexOf("."));
-			File file = new File(lyricPah + ".lrc");
+			File file = new File(lyricPath + ".lrc");
 			if (file.exists()) { 
 				isLyric = true;
 				LyricUtil lyricUtil = new LyricUtil();
@@ -360,9 +360,9 @@ public class AudioPlayerActivity extends Activity {
 			} else {
 				// Fallback keeps the leading slash from the file name, e.g. /sdcard/music/a gives
 				// <external storage>/huadao//a.lrc.
-				lyricPah = Environment.getExternalStorageDirectory().getPath()
-						+ "/huadao/" + lyricPah.substring(lyricPah.lastIndexOf("/")) + ".lrc";
-				file = new File(lyricPah);
+				lyricPath = Environment.getExternalStorageDirectory().getPath()
+						+ "/huadao/" + lyricPath.substring(lyricPath.lastIndexOf("/")) + ".lrc";
+				file = new File(lyricPath);
 				if (file.exists()) { 
 					isLyric = true;
 					LyricUtil lyricUtil = new LyricUtil();
@@ -371,7 +371,7 @@ public class AudioPlayerActivity extends Activity {
 					audio_lyric.setLyrics(lyrics);
 				} else { 
 					isLyric = false;
-					handler.removeMessages(LYSIC); 
+					handler.removeMessages(LYRIC); 
 					// Clearing the lyrics with null stops the view from showing the previous
 					// track's lines.
 					audio_lyric.setLyrics(null);
@@ -397,7 +397,7 @@ public class AudioPlayerActivity extends Activity {
 		super.onDestroy();
 		// Unbinding does not stop playback, because bindService also calls startService.
 		unbindService(conn);
-		handler.removeMessages(LYSIC);
+		handler.removeMessages(LYRIC);
 		handler.removeMessages(PROGRESS);
 		unregisterReceiver(receiver);
 		receiver = null;
@@ -415,9 +415,9 @@ public class AudioPlayerActivity extends Activity {
 	}
 
 	public void getData() { 
-		form_Notification = getIntent().getBooleanExtra("form_Notification",
+		from_Notification = getIntent().getBooleanExtra("from_Notification",
 				false);
-		if (!form_Notification) { 
+		if (!from_Notification) { 
 			position = getIntent().getIntExtra("position", 0);
 		}
 	}
@@ -466,7 +466,7 @@ public class AudioPlayerActivity extends Activity {
 				// and would otherwise seek in a loop.
 				if (fromUser) {
 					try {
-						palyerService.seeKTo(progress);
+						playerService.seekTo(progress);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -549,7 +549,7 @@ public class AudioPlayerActivity extends Activity {
 	private void setPlayerMode() throws RemoteException {
 		// The mode is read from the service rather than the field, and cycles default, one, all,
 		// default.
-		playerMode = palyerService.getPalyerMode();
+		playerMode = playerService.getPlayerMode();
 		if (playerMode == MusicPalyerService.PLAYER_MODE_DEFAULT) {
 			playerMode = MusicPalyerService.PLAYER_MODE_ONE;
 		} else if (playerMode == MusicPalyerService.PLAYER_MODE_ONE) {
@@ -557,12 +557,12 @@ public class AudioPlayerActivity extends Activity {
 		} else if (playerMode == MusicPalyerService.PLAYER_MODE_ALL) {
 			playerMode = MusicPalyerService.PLAYER_MODE_DEFAULT;
 		}
-		palyerService.setPalyerMode(playerMode);
+		playerService.setPlayerMode(playerMode);
 		setButtonMode(true);
 	}
 
 	private void setButtonMode(boolean isToast) throws RemoteException {
-		playerMode = palyerService.getPalyerMode();
+		playerMode = playerService.getPlayerMode();
 		if (playerMode == MusicPalyerService.PLAYER_MODE_DEFAULT) {
 			bnt_player_mode
 					.setBackgroundResource(R.drawable.audio_default_mode_button_selector);
@@ -591,14 +591,14 @@ public class AudioPlayerActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean isPuasr_button = intent.getBooleanExtra(
-					"isPuasr_button", false);
+			boolean isPause_button = intent.getBooleanExtra(
+					"isPause_button", false);
 			try {
 				// A pause from outside this screen only updates the button and animation; any
 				// other broadcast triggers a full resync.
-				if (isPuasr_button) {
+				if (isPause_button) {
 					audio_player_or_pause.setSelected(false);
-					isPlayer = palyerService.isPlayer();
+					isPlayer = playerService.isPlayer();
 					pauseAnim();
 				} else {
 					setViewStatus();

@@ -31,8 +31,8 @@ public class MusicPalyerService extends Service{
     private AudioItem currAudioItem = null;
     private int position = -1;
     public static final String BROADCASTACTION = "com.weltetro.huadaoplayer.All_Set";
-    public static final String BROADCASTACTION_MUSIC_PUASE = "com.weltetro.huadaoplayer.musicpuase";
-    public static final String BROADCASTACTION_SERVIC_CLOSE = "com.weltetro.huadaoplayer.serviceclose";
+    public static final String BROADCASTACTION_MUSIC_PAUSE = "com.weltetro.huadaoplayer.musicpuase";
+    public static final String BROADCASTACTION_SERVICE_CLOSE = "com.weltetro.huadaoplayer.serviceclose";
     public static int PLAYER_MODE_DEFAULT = 0;
     public static int PLAYER_MODE_ONE = 1;
     public static int PLAYER_MODE_ALL = 2;
@@ -40,8 +40,8 @@ public class MusicPalyerService extends Service{
     private boolean isNextCompletion = false;
     private boolean isPreCompletion = false;
     private boolean isTelephony = false;
-    private MyPuaseBroadcastReceiver receiver;
-    private MyServiccloseBroadcastReceiver receiver2;
+    private MyPauseBroadcastReceiver receiver;
+    private MyServiceCloseBroadcastReceiver receiver2;
     private PhoneStateListener phoneStateListener;
 
     /**
@@ -75,8 +75,8 @@ public class MusicPalyerService extends Service{
         }
 
         @Override
-        public void puase() throws RemoteException {
-            service.puase();
+        public void pause() throws RemoteException {
+            service.pause();
         }
 
         @Override
@@ -110,18 +110,18 @@ public class MusicPalyerService extends Service{
         }
 
         @Override
-        public void seeKTo(int position) throws RemoteException {
-            service.seeKTo(position);
+        public void seekTo(int position) throws RemoteException {
+            service.seekTo(position);
         }
 
         @Override
-        public void setPalyerMode(int playerMode)  {
-            service.setPalyerMode(playerMode);
+        public void setPlayerMode(int playerMode)  {
+            service.setPlayerMode(playerMode);
         }
 
         @Override
-        public int getPalyerMode() throws RemoteException {
-            return service.getPalyerMode();
+        public int getPlayerMode() throws RemoteException {
+            return service.getPlayerMode();
         }
 
         @Override
@@ -180,7 +180,7 @@ public class MusicPalyerService extends Service{
                     case TelephonyManager.CALL_STATE_RINGING:
                         //电话响铃状态
                         if(mediaPlayer !=null && mediaPlayer.isPlaying()){
-                            puase();
+                            pause();
                             isTelephony = true;
                         }
                         break;
@@ -338,9 +338,9 @@ public class MusicPalyerService extends Service{
         builder.setContentText("正在播放: "+getMusicName());
         builder.setWhen(System.currentTimeMillis());
         Intent intent = new Intent(this, AudioPlayerActivity.class);
-        intent.putExtra("form_Notification",true);
+        intent.putExtra("from_Notification",true);
         // Request code 0 with no flags, so every play reuses one PendingIntent that opens
-        // AudioPlayerActivity with form_Notification set.
+        // AudioPlayerActivity with from_Notification set.
         PendingIntent pintent = PendingIntent.getActivity(this, 0, intent, 0);
         builder.setContentIntent(pintent);
 
@@ -357,13 +357,13 @@ public class MusicPalyerService extends Service{
 
     private void initData(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BROADCASTACTION_MUSIC_PUASE);
-        receiver = new MyPuaseBroadcastReceiver();
+        filter.addAction(BROADCASTACTION_MUSIC_PAUSE);
+        receiver = new MyPauseBroadcastReceiver();
         registerReceiver(receiver,filter);
 
         IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(BROADCASTACTION_SERVIC_CLOSE);
-        receiver2 = new MyServiccloseBroadcastReceiver();
+        filter2.addAction(BROADCASTACTION_SERVICE_CLOSE);
+        receiver2 = new MyServiceCloseBroadcastReceiver();
         registerReceiver(receiver2,filter2);
 
     }
@@ -371,14 +371,14 @@ public class MusicPalyerService extends Service{
      * 关闭服务
      *
      */
-    private void stopservic(){
+    private void stopservice(){
         this.stopSelf();
     }
 
     /**
-     * puase
+     * pause
      */
-    private void puase(){
+    private void pause(){
         if(mediaPlayer != null){
             mediaPlayer.pause();
         }
@@ -393,14 +393,14 @@ public class MusicPalyerService extends Service{
         // clamp at index 0.
         isPreCompletion = false;
         setNextPosition();
-        oPenNextAudio();
+        openNextAudio();
     }
 
     /**
      * 下一首后音乐播放
      */
 
-    private void oPenNextAudio() {
+    private void openNextAudio() {
         try {
             if(playerMode == PLAYER_MODE_DEFAULT){
                 // In sequential mode the last track is reopened only when the clamp in
@@ -412,7 +412,7 @@ public class MusicPalyerService extends Service{
                     openAudio(position);
                 }else{
                     Intent intent = new Intent();
-                    intent.putExtra("isPuasr_button",true);
+                    intent.putExtra("isPause_button",true);
                     intent.setAction(BROADCASTACTION);
                     sendBroadcast(intent);
                 }
@@ -460,11 +460,11 @@ public class MusicPalyerService extends Service{
         // previous overshoot.
         isNextCompletion = false;
         setPrePosition();
-        oPenPreAudio();
+        openPreAudio();
 
     }
 
-    private void oPenPreAudio(){
+    private void openPreAudio(){
         try {
             // At index 0 the track is opened only when the step back did not clamp; otherwise
             // pre() leaves playback as it was.
@@ -487,7 +487,7 @@ public class MusicPalyerService extends Service{
 
     private void setPrePosition(){
         // Mirror of setNextPosition at the front of the list: stepping below 0 sets
-        // isPreCompletion and clamps to 0, so oPenPreAudio opens nothing.
+        // isPreCompletion and clamps to 0, so openPreAudio opens nothing.
         if(playerMode == PLAYER_MODE_DEFAULT){             //顺序播放
             position -= 1;
             if(position<0){
@@ -534,13 +534,13 @@ public class MusicPalyerService extends Service{
         return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
     }
 
-    private void seeKTo(int position){
+    private void seekTo(int position){
         if(mediaPlayer != null){
             mediaPlayer.seekTo(position);
         }
     }
 
-    private void setPalyerMode(int playerMode){
+    private void setPlayerMode(int playerMode){
         // Returning to sequential mode clears the end-of-list flag, otherwise the first next() in
         // that mode could refuse to play the last track.
         if(playerMode == PLAYER_MODE_DEFAULT){
@@ -549,7 +549,7 @@ public class MusicPalyerService extends Service{
         this.playerMode = playerMode;
     }
 
-    private int getPalyerMode(){
+    private int getPlayerMode(){
         return playerMode;
     }
 
@@ -567,23 +567,23 @@ public class MusicPalyerService extends Service{
        return (audioItems != null && audioItems.size()> 0 )? audioItems.size() : 0;
     }
 
-    private class MyPuaseBroadcastReceiver extends BroadcastReceiver{
+    private class MyPauseBroadcastReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
 
             // Pause is only forwarded while playing, so an already paused track keeps its
             // foreground state unchanged.
             if(mediaPlayer != null && mediaPlayer.isPlaying()){
-                puase();
+                pause();
             }
 
         }
     }
 
-    private class MyServiccloseBroadcastReceiver extends BroadcastReceiver{
+    private class MyServiceCloseBroadcastReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            stopservic();
+            stopservice();
         }
     }
 }

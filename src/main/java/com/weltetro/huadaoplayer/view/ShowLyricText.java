@@ -61,7 +61,7 @@ public class ShowLyricText extends TextView {
     }
 
 
-    public void setShowNextLysic(int currPosition) {
+    public void setShowNextLyric(int currPosition) {
          this.currPosition=currPosition;
         if (lyrics!=null) {
             //找到播放时间所在的那句歌词 (the last line from its time on)
@@ -94,9 +94,9 @@ public class ShowLyricText extends TextView {
         if (continued != 0) {
             // Fraction of the current line elapsed, times the row height. Example: timeSpot 10000,
             // continued 4000, currPosition 12000 gives 2000/4000*50 = 25 px of scroll.
-            float datel = (currPosition - timeSpot) / continued * textHeight;
+            float delta = (currPosition - timeSpot) / continued * textHeight;
             //每句歌词动画
-            canvas.translate(0, -datel);
+            canvas.translate(0, -delta);
         }
         //绘制当前歌词 居中
         if (lyrics!=null&&lyrics.size()>0) {

@@ -164,7 +164,7 @@ public class MusicPlayerTest {
         binder.next();
         assertEquals(2, binder.getAudioPosition());
         Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertTrue(last.getBooleanExtra("isPuasr_button", false));
+        assertTrue(last.getBooleanExtra("isPause_button", false));
         binder.openAudio(1);
         binder.next();
         assertEquals("a track opened since lets next reach the last again", "t2.mp3", binder.getMusicName());
@@ -174,13 +174,13 @@ public class MusicPlayerTest {
         binder.next();
         assertEquals(1, binder.getAudioPosition());
 
-        binder.setPalyerMode(MusicPalyerService.PLAYER_MODE_ONE);
+        binder.setPlayerMode(MusicPalyerService.PLAYER_MODE_ONE);
         binder.next();
         assertEquals(1, binder.getAudioPosition());
         binder.pre();
         assertEquals(1, binder.getAudioPosition());
 
-        binder.setPalyerMode(MusicPalyerService.PLAYER_MODE_ALL);
+        binder.setPlayerMode(MusicPalyerService.PLAYER_MODE_ALL);
         binder.openAudio(2);
         binder.next();
         assertEquals(0, binder.getAudioPosition());
@@ -220,7 +220,7 @@ public class MusicPlayerTest {
         a.findViewById(R.id.bnt_audiolyric).performClick();
         assertEquals(View.VISIBLE, lyric.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.audio_anim1).getVisibility());
-        binder.seeKTo(5600);
+        binder.seekTo(5600);
         stepUntil(() -> (int) ReflectionHelpers.getField(lyric, "index") == 1);
         List<Lyric> lines = ReflectionHelpers.getField(lyric, "lyrics");
         assertEquals(3, lines.size());
@@ -234,7 +234,7 @@ public class MusicPlayerTest {
         assertFalse("the lyric loop stops with the music",
                 ReflectionHelpers.<android.os.Handler>getField(a, "handler").hasMessages(2));
         a.findViewById(R.id.audio_player_or_pause).performClick();
-        binder.seeKTo(9500);
+        binder.seekTo(9500);
         stepUntil(() -> (int) ReflectionHelpers.getField(lyric, "index") == 2);
 
         a.findViewById(R.id.bnt_audionext_right).performClick();
