@@ -65,12 +65,12 @@ public class VideoPlayerActivity extends BaseActivity {
                     tv_video_time1.setText(StringUtils.generateTime(CurrentPosition));
                     seekbar_video_time.setProgress(CurrentPosition);
                     //设置电量
-                    setBettery();
+                    setBattery();
                     //设置系统时间
                     tv_ststem_time.setText(StringUtils.getSystemTime());
 
                     //设置视频缓冲进度
-                    upDataVideoBuffProgress();
+                    updateVideoBufferProgress();
                     // The progress tick re-arms itself every second until onDestroy sets
                     // isDestroy; removing pending PROGRESS first keeps a second loop from starting
                     // when onPrepared fires again for the next video.
@@ -96,7 +96,7 @@ public class VideoPlayerActivity extends BaseActivity {
     private int maxVolume;
     private TextView tv_info;
     private boolean isMute = false;
-    private boolean isPalyer = false;
+    private boolean isPlayer = false;
     private int position;
     private LinearLayout ll_video_panel;
     private GestureDetector detector;
@@ -151,7 +151,7 @@ public class VideoPlayerActivity extends BaseActivity {
         setAudio();
     }
 
-    private void playersWitch() {
+    private void playerSwitch() {
         Intent intent = new Intent(this, VitamioPlayerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("videoItems", (Serializable) videoItems);
@@ -299,7 +299,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 videoView.start();
                 // Tracks play state for playerOrpause; start() is called here so a fresh video is
                 // always marked as playing.
-                isPalyer = true;
+                isPlayer = true;
                 int Duration = videoView.getDuration();
                 tv_video_time2.setText(StringUtils.generateTime(Duration));
                 seekbar_video_time.setMax(Duration);
@@ -323,7 +323,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 // On any playback error the same list, position and uri go to
                 // VitamioPlayerActivity, and this activity ends; returning true stops the
                 // completion listener from also firing and advancing to the next video.
-                playersWitch();
+                playerSwitch();
                 videoView.stopPlayback();
                 VideoPlayerActivity.this.finish();
 
@@ -362,12 +362,12 @@ public class VideoPlayerActivity extends BaseActivity {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // While dragging, the pending auto-hide is cancelled so the panel stays visible;
                 // releasing re-arms the 5 second timer.
-                removeHideControlpaneMessage();
+                removeHideControlpanelMessage();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                sendHideControlpaneMessage();
+                sendHideControlpanelMessage();
             }
         });
         //拖动音量调节按钮调节音量
@@ -377,18 +377,18 @@ public class VideoPlayerActivity extends BaseActivity {
                 if (fromUser) {
                     // progress is a stream volume index because the bar max is the stream's max
                     // volume in setAudio.
-                    updataVolume(progress);
+                    updateVolume(progress);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                removeHideControlpaneMessage();
+                removeHideControlpanelMessage();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                sendHideControlpaneMessage();
+                sendHideControlpanelMessage();
             }
         });
         //注册广播
@@ -414,11 +414,11 @@ public class VideoPlayerActivity extends BaseActivity {
                 // isHide_or_show is true while the panel is visible; tapping a visible panel hides
                 // it at once and drops the pending hide.
                 if (isHide_or_show) {
-                    removeHideControlpaneMessage();
+                    removeHideControlpanelMessage();
                     ControlpanelHide();
                 } else {
                     Controlpanelshow();
-                    sendHideControlpaneMessage();
+                    sendHideControlpanelMessage();
                 }
                 return true;
             }
@@ -452,7 +452,7 @@ public class VideoPlayerActivity extends BaseActivity {
     /**
      * 调节音量
      */
-    private void updataVolume(int progress) {
+    private void updateVolume(int progress) {
         //修改音量
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         seekbar_voice.setProgress(progress);
@@ -469,11 +469,11 @@ public class VideoPlayerActivity extends BaseActivity {
                 // Re-reads the system volume to sync the slider. The system changes it when the
                 // key goes down, so on its release the value is the one after this press.
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                updataVolume(currentVolume);
+                updateVolume(currentVolume);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                updataVolume(currentVolume);
+                updateVolume(currentVolume);
                 break;
         }
         return super.onKeyUp(keyCode, event);
@@ -519,13 +519,13 @@ public class VideoPlayerActivity extends BaseActivity {
     private void CloseorOpenMute() {
         // Clears any pending hide before posting a fresh one, so the panel gets a full 5 seconds
         // after the press.
-        removeHideControlpaneMessage();
-        sendHideControlpaneMessage();
+        removeHideControlpanelMessage();
+        sendHideControlpanelMessage();
         if (isMute) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             seekbar_voice.setProgress(0);
         } else {
-            // Unmute restores currentVolume, which updataVolume and onKeyUp keep in step with
+            // Unmute restores currentVolume, which updateVolume and onKeyUp keep in step with
             // the last chosen level.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
             seekbar_voice.setProgress(currentVolume);
@@ -549,7 +549,7 @@ public class VideoPlayerActivity extends BaseActivity {
             public void onClick(View v) {
                 // The switch hands the same data to VitamioPlayerActivity and then finishes this
                 // one, so only one player stays open.
-                playersWitch();
+                playerSwitch();
                 dialog_switch.dismiss();
                 VideoPlayerActivity.this.finish();
             }
@@ -566,7 +566,7 @@ public class VideoPlayerActivity extends BaseActivity {
      * 播放暂停方法
      */
     private void playerOrpause() {
-        if (isPalyer) {
+        if (isPlayer) {
             videoView.pause();
             //设置按钮状态是播放
             bnt_player_pause.setSelected(true);
@@ -577,7 +577,7 @@ public class VideoPlayerActivity extends BaseActivity {
         }
         // The flag flips after acting, so a double tap and the button share the same pause and
         // play state.
-        isPalyer = !isPalyer;
+        isPlayer = !isPlayer;
     }
 
     /**
@@ -604,7 +604,7 @@ public class VideoPlayerActivity extends BaseActivity {
     /**
      * 发送消息5秒后隐藏视频控制面板
      */
-    private void sendHideControlpaneMessage() {
+    private void sendHideControlpanelMessage() {
         // This posts without removing first, so callers clear DELAYED_HIDE beforehand to avoid two
         // timers.
         handler.sendEmptyMessageDelayed(DELAYED_HIDE, 5000);
@@ -613,7 +613,7 @@ public class VideoPlayerActivity extends BaseActivity {
     /**
      * 移除重部隐藏的msg
      */
-    private void removeHideControlpaneMessage() {
+    private void removeHideControlpanelMessage() {
         handler.removeMessages(DELAYED_HIDE);
     }
 
@@ -630,7 +630,7 @@ public class VideoPlayerActivity extends BaseActivity {
         return true;
     }
 
-    private void upDataVideoBuffProgress() {
+    private void updateVideoBufferProgress() {
         int percentage = videoView.getBufferPercentage();
         // Scales buffer percent onto the seek bar's millisecond range, e.g. max 120000 and 50
         // percent give secondary progress 60000. Multiplying before dividing keeps precision; a
@@ -647,7 +647,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Keeps only the level extra; setBettery reads it on each progress tick, so the icon
+            // Keeps only the level extra; setBattery reads it on each progress tick, so the icon
             // can lag by up to a second.
             level = intent.getIntExtra("level", 0);
         }
@@ -656,7 +656,7 @@ public class VideoPlayerActivity extends BaseActivity {
     /**
      * 根据电量的变化设置图片
      */
-    private void setBettery() {
+    private void setBattery() {
         //0~100
         if (level <= 0) {
             iv_battery.setImageResource(R.mipmap.ic_battery_0);

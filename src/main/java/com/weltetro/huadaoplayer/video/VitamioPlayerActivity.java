@@ -111,19 +111,18 @@ public class VitamioPlayerActivity extends BaseActivity {
             switch (msg.what) {
                 case PROGRESS:
                     //获取当前视频播放进度
-                    long currenttime = videoView.getCurrentPosition();
                     // The seek bar max is set from the duration in milliseconds, so progress is
                     // also in milliseconds and must fit in an int.
-                    int a = (int) currenttime;
+                    int currentPosition = (int) videoView.getCurrentPosition();
                     //设置播放时间
-                    tv_video_time1.setText(StringUtils.generateTime(a));
-                    seekbar_video_time.setProgress(a);
+                    tv_video_time1.setText(StringUtils.generateTime(currentPosition));
+                    seekbar_video_time.setProgress(currentPosition);
                     //更新电量
-                    setBettery();
+                    setBattery();
                     //更新系统时间:毫秒值-->系统格式化
                     tv_ststem_time.setText(StringUtils.getSystemTime());
                     //3.更新缓存进度
-                    upDataVideoBuffProgress();
+                    updateVideoBufferProgress();
                     // Once onDestroy has set isDestroy, the one-second refresh loop stops
                     // rescheduling itself.
                     if (!isDestroy) {
@@ -146,15 +145,15 @@ public class VitamioPlayerActivity extends BaseActivity {
     };
     private boolean isDestroy = false;
     private boolean isMute = false;//控制声音状态
-    private boolean isPalyer = false;//控制播放状态
+    private boolean isPlayer = false;//控制播放状态
     private long videoCurrentPosition;
     //2.播放视频缓存进度
-    private void upDataVideoBuffProgress() {
+    private void updateVideoBufferProgress() {
         int percentage = videoView.getBufferPercentage();
         // Maps the buffer percentage onto the seek bar's millisecond scale. For example, a max of
         // 600000 at 25% gives a secondary progress of 150000.
-        int seconfProgress = (seekbar_video_time.getMax()*percentage)/100;
-        seekbar_video_time.setSecondaryProgress(seconfProgress);
+        int secondaryProgress = (seekbar_video_time.getMax()*percentage)/100;
+        seekbar_video_time.setSecondaryProgress(secondaryProgress);
     }
 
     //更新播放视频电量进度
@@ -163,7 +162,7 @@ public class VitamioPlayerActivity extends BaseActivity {
      * Picks the icon for the smallest bucket that holds the level. For example, a level of 35
      * falls in the 40 bucket.
      */
-    private void setBettery() {
+    private void setBattery() {
         //根据电量设置电池图片
         if (level <= 0)
             iv_battery.setImageResource(R.mipmap.ic_battery_0);
@@ -212,7 +211,7 @@ public class VitamioPlayerActivity extends BaseActivity {
     }
 
     //切换到普通模式播放
-    private void playersWitch() {
+    private void playerSwitch() {
         //把当前播放的视频传递给普通模式播放器
         Intent intent = new Intent(VitamioPlayerActivity.this, VideoPlayerActivity.class);
         Bundle bundle = new Bundle();
@@ -245,7 +244,7 @@ public class VitamioPlayerActivity extends BaseActivity {
         // A non-empty list takes precedence over the intent data URI, and the list is indexed by
         // position. With neither a list nor a URI, nothing is loaded.
         if (videoItems != null && videoItems.size() > 0) {
-            VideoItem videoItem = (VideoItem) videoItems.get(position);
+            VideoItem videoItem = videoItems.get(position);
             //设置标题
             tv_video_player_title.setText(videoItem.getTitle());
             //设置地址
@@ -272,7 +271,7 @@ public class VitamioPlayerActivity extends BaseActivity {
         if (videoItems != null && videoItems.size() > 0) {
             if (position < videoItems.size() && position >= 0) {
                 //数据集合范围之内
-                VideoItem videoItem = (VideoItem) videoItems.get(position);
+                VideoItem videoItem = videoItems.get(position);
                 //设置标题
                 tv_video_player_title.setText(videoItem.getTitle());
                 //设置地址
@@ -360,7 +359,7 @@ public class VitamioPlayerActivity extends BaseActivity {
                 videoView.start();
                 // Playback has just been started, so the pause toggle must treat the state as
                 // playing.
-                isPalyer=true;
+                isPlayer=true;
                 //获取视频总时长
                 long duration = videoView.getDuration();
                 //设置总时长
@@ -445,32 +444,32 @@ public class VitamioPlayerActivity extends BaseActivity {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Keeps the panel visible while the user drags. The hide timer restarts when the
                 // drag ends.
-                removeHideControlpaneMessage();
+                removeHideControlpanelMessage();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                sendHideControlpaneMessage();
+                sendHideControlpanelMessage();
             }
         });
         seekbar_voice.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Ignores programmatic changes, since updataVolume itself calls setProgress on
+                // Ignores programmatic changes, since updateVolume itself calls setProgress on
                 // this bar.
                 if (fromUser) {
-                    updataVolume(progress);
+                    updateVolume(progress);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                removeHideControlpaneMessage();
+                removeHideControlpanelMessage();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                sendHideControlpaneMessage();
+                sendHideControlpanelMessage();
 
             }
         });
@@ -478,7 +477,7 @@ public class VitamioPlayerActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         // BATTERY_CHANGED is a sticky broadcast, so registering delivers the current level
         // straight away instead of waiting for the next change.
-        filter.addAction("android.intent.action.BATTERY_CHANGED");
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         receiver = new MyReceiver();
         // Registered here and unregistered in onDestroy, so setListener must run once per activity
         // instance.
@@ -503,11 +502,11 @@ public class VitamioPlayerActivity extends BaseActivity {
                 // A single tap toggles the panel. Hiding cancels the pending auto-hide, and
                 // showing schedules it again after 5000 ms.
                 if (isHide_or_show) {
-                    removeHideControlpaneMessage();
+                    removeHideControlpanelMessage();
                     ControlpanelHide();
                 } else {
                     Controlpanelshow();
-                    sendHideControlpaneMessage();
+                    sendHideControlpanelMessage();
                 }
                 return true;
             }
@@ -517,19 +516,19 @@ public class VitamioPlayerActivity extends BaseActivity {
                 //调整进度
                 if (e2.getX() - e1.getX() > 50) {
                     if (videoView != null) {
-                        long currentPositon = videoView.getCurrentPosition();
+                        long currentPosition = videoView.getCurrentPosition();
                         // A horizontal fling of more than 50 pixels jumps 30000 ms forward. The
                         // reverse direction below jumps 30000 ms back.
-                        long newPositon = currentPositon + 30 * 1000;
-                        videoView.seekTo(newPositon);
+                        long newPosition = currentPosition + 30 * 1000;
+                        videoView.seekTo(newPosition);
                         Toast.makeText(VitamioPlayerActivity.this, "+30秒", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (e1.getX() - e2.getX() > 50) {
                     if (videoView != null) {
-                        long currentPositon = videoView.getCurrentPosition();
-                        long newPositon = currentPositon - 30 * 1000;
-                        videoView.seekTo(newPositon);
+                        long currentPosition = videoView.getCurrentPosition();
+                        long newPosition = currentPosition - 30 * 1000;
+                        videoView.seekTo(newPosition);
                         Toast.makeText(VitamioPlayerActivity.this, "-30秒", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -546,7 +545,7 @@ public class VitamioPlayerActivity extends BaseActivity {
     }
 
     //更新音量
-    private void updataVolume(int progress) {
+    private void updateVolume(int progress) {
         //设置音量，第三个参数flag：是否显示调整界面
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         seekbar_voice.setProgress(progress);
@@ -561,10 +560,10 @@ public class VitamioPlayerActivity extends BaseActivity {
                 // Syncs the volume bar and currentVolume with the stream volume the system reports
                 // when the key is released, after it has applied the press. The key is then
                 // passed on to super.
-                updataVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                updateVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                updataVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                updateVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 break;
         }
         // Passing the event on keeps the system's own key handling, such as back.
@@ -576,8 +575,8 @@ public class VitamioPlayerActivity extends BaseActivity {
      */
     private void CloseorOpenMute() {
         // Restarts the auto-hide timer so the panel stays up for 5000 ms after the tap.
-        removeHideControlpaneMessage();
-        sendHideControlpaneMessage();
+        removeHideControlpanelMessage();
+        sendHideControlpanelMessage();
 
         //静音
         if (isMute) {
@@ -641,7 +640,7 @@ public class VitamioPlayerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //切换播放
-                playersWitch();
+                playerSwitch();
                 dialog_switch.dismiss();
                 // This player finishes once the other activity has been started, so only one
                 // player stays on the stack.
@@ -664,9 +663,9 @@ public class VitamioPlayerActivity extends BaseActivity {
 
     //播放或暂停
     private void playerOrpause() {
-        // isPalyer tracks the state before the toggle. It is set to true in onPrepared because
+        // isPlayer tracks the state before the toggle. It is set to true in onPrepared because
         // playback starts there.
-        if (isPalyer) {
+        if (isPlayer) {
             videoView.pause();
             //把按钮背景修改为暂停
             bnt_player_pause.setSelected(true);
@@ -677,7 +676,7 @@ public class VitamioPlayerActivity extends BaseActivity {
         }
 
         // Flipped after acting, so the next call does the opposite.
-        isPalyer = !isPalyer;
+        isPlayer = !isPlayer;
     }
 
     //控制面板隐藏and显示
@@ -696,7 +695,7 @@ public class VitamioPlayerActivity extends BaseActivity {
     /**
      * 发送隐藏控制面板的消息
      */
-    private void sendHideControlpaneMessage() {
+    private void sendHideControlpanelMessage() {
         // The panel hides automatically after 5000 ms unless this message is removed first.
         handler.sendEmptyMessageDelayed(DELAYED_HIDE, 5000);
     }
@@ -704,7 +703,7 @@ public class VitamioPlayerActivity extends BaseActivity {
     /**
      * 移除隐藏控制面板的消息
      */
-    private void removeHideControlpaneMessage() {
+    private void removeHideControlpanelMessage() {
         // Removes every pending DELAYED_HIDE message, so only the timer sent next takes effect.
         handler.removeMessages(DELAYED_HIDE);
     }
