@@ -196,45 +196,40 @@ public class MusicPalyerService extends Service{
      */
     public void getAllMusic(){
         // The list is filled on the calling thread, so it is complete before onCreate returns.
-        new Runnable(){
-            @Override
-            public void run() {
-                audioItems = new ArrayList<>();
-                Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                String [] objs ={
-                        MediaStore.Audio.Media.DISPLAY_NAME,//获取标题 0
-                        MediaStore.Audio.Media.DURATION,     //时长 1
-                        MediaStore.Audio.Media.SIZE,         //文件大小 2
-                        MediaStore.Audio.Media.DATA,         //文件绝对路径 3
-                        MediaStore.Audio.Media.ARTIST         //艺术家   4
-                };
-                Cursor cursor = getContentResolver().query(uri,
-                        objs,       // Which columns to return
-                        null,                     // Selection criteria
-                        null,                     // Selection args (none)
-                        null);
-                // Only rows larger than 1 MiB (1024*1024 bytes) are kept, so short clips are left
-                // out of the list and positions count only the kept rows.
-                while(cursor.moveToNext()){
-                    long size = cursor.getLong(2);
-                    if(size>1024*1024){
-                        AudioItem audioItem = new AudioItem();
-                        String title = cursor.getString(0);
-                        audioItem.setTitle(title);
-                        String duration = cursor.getString(1);
-                        audioItem.setDuration(duration);
-                        audioItem.setSize(size);
-                        String data = cursor.getString(3);
-                        audioItem.setData(data);
-                        String author = cursor.getString(4);
-                        audioItem.setAuthor(author);
+        audioItems = new ArrayList<>();
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        String [] objs ={
+                MediaStore.Audio.Media.DISPLAY_NAME,//获取标题 0
+                MediaStore.Audio.Media.DURATION,     //时长 1
+                MediaStore.Audio.Media.SIZE,         //文件大小 2
+                MediaStore.Audio.Media.DATA,         //文件绝对路径 3
+                MediaStore.Audio.Media.ARTIST         //艺术家   4
+        };
+        Cursor cursor = getContentResolver().query(uri,
+                objs,       // Which columns to return
+                null,                     // Selection criteria
+                null,                     // Selection args (none)
+                null);
+        // Only rows larger than 1 MiB (1024*1024 bytes) are kept, so short clips are left
+        // out of the list and positions count only the kept rows.
+        while(cursor.moveToNext()){
+            long size = cursor.getLong(2);
+            if(size>1024*1024){
+                AudioItem audioItem = new AudioItem();
+                String title = cursor.getString(0);
+                audioItem.setTitle(title);
+                String duration = cursor.getString(1);
+                audioItem.setDuration(duration);
+                audioItem.setSize(size);
+                String data = cursor.getString(3);
+                audioItem.setData(data);
+                String author = cursor.getString(4);
+                audioItem.setAuthor(author);
 
-                        audioItems.add(audioItem);
-                    }
-                }
-                cursor.close();
+                audioItems.add(audioItem);
             }
-        }.run();
+        }
+        cursor.close();
 
     }
 
