@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     public abstract void leftButtonClick();
     public abstract View setChildView();
     public void putActivityStack(Activity activity){
-        Activity_Stack.getActivity_Sack().PutOneActivity(activity);
+        Activity_Stack.getActivity_Stack().PutOneActivity(activity);
     };
     /**
      * Visibility takes the View constants VISIBLE, INVISIBLE or GONE.
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     public void setBar(){
         // The translucent status and navigation flags were added in API 19; on older devices this
         // does nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

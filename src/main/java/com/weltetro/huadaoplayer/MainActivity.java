@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity{
         Intent intent = new Intent();
         intent.setAction("com.weltetro.huadaoplayer.serviceclose");
         sendBroadcast(intent);
-        Activity_Stack.getActivity_Sack().outAllActivity();
+        Activity_Stack.getActivity_Stack().outAllActivity();
     }
 
     private void set_close_Dialog(){
@@ -173,15 +173,15 @@ public class MainActivity extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean resule = true;
+        boolean result = true;
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // Back sends the task to the background instead of finishing MainActivity, so the app
             // stays alive. Returning true consumes the key.
             moveTaskToBack(true);
         }else{
-            resule = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return resule;
+        return result;
     }
 
     private class MyMainAdapter extends BaseAdapter{

@@ -110,8 +110,8 @@ public class AudioListActivity extends BaseActivity{
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         sw.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
         sw.setBackgroundColor(getResources().getColor(android.R.color.white));
-        sw.setSize(android.support.v4.widget.SwipeRefreshLayout.DEFAULT); // 设置圆圈的大小
-        sw.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
+        sw.setSize(SwipeRefreshLayout.DEFAULT); // 设置圆圈的大小
+        sw.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 isSwipeRefreshLayout = true;

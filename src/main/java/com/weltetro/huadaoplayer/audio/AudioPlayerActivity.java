@@ -268,7 +268,7 @@ public class AudioPlayerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setBar();
 		// The activity is registered with Activity_Stack before any view is set.
-		Activity_Stack.getActivity_Sack().PutOneActivity(this);
+		Activity_Stack.getActivity_Stack().PutOneActivity(this);
 		setContentView(R.layout.activity_audio_player);
 		// isDestroy is reset because the handler loop checks it before reposting PROGRESS.
 		isDestroy = false;
@@ -286,8 +286,8 @@ public class AudioPlayerActivity extends Activity {
 	}
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void setBar(){
-		// 19 is KITKAT, the first level with translucent status and navigation bar flags.
-		if (Build.VERSION.SDK_INT >= 19) { 
+		// KITKAT is the first level with translucent status and navigation bar flags.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(

@@ -14,7 +14,7 @@ public class Activity_Stack {
     private Activity_Stack() {
     }
 
-    public static Activity_Stack getActivity_Sack() {
+    public static Activity_Stack getActivity_Stack() {
         return activity_stack;
     }
 

@@ -396,7 +396,7 @@ public class VideoPlayerActivity extends BaseActivity {
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);//监听电量的变化
         receiver = new MyReceiver();
         registerReceiver(receiver, filter);
-        detector = new GestureDetector(this, new android.view.GestureDetector.SimpleOnGestureListener() {
+        detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
                 super.onLongPress(e);
