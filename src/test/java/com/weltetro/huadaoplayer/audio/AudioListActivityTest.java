@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the local music list. */
+/** The local music list. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioListActivityTest {
 

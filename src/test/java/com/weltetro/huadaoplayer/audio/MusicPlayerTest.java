@@ -48,7 +48,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 8: music playback, lyrics and the service's events, through the real service. */
+/** Music playback, lyrics and the service's events, through the real service. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
     @Rule

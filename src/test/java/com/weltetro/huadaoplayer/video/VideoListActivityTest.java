@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the local video list. */
+/** The local video list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: the system player and the enhanced player. */
+/** The system player and the enhanced player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
