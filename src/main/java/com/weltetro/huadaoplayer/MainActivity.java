@@ -157,8 +157,7 @@ public class MainActivity extends BaseActivity{
 
     @Override
     public View setChildView() {
-        View view = View.inflate(this, R.layout.activity_main, null);
-        return view;
+        return View.inflate(this, R.layout.activity_main, null);
     }
 
     @Override

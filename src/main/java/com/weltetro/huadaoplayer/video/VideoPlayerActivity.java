@@ -85,8 +85,6 @@ public class VideoPlayerActivity extends BaseActivity {
                     break;
             }
         }
-
-        ;
     };
     private boolean isDestroy = false;
     private BroadcastReceiver receiver;
